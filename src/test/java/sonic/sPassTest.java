@@ -82,9 +82,8 @@ public class sPassTest {
 	public void randNumHashIsMd5AcrossPaddingBoundary() throws Exception {
 		sPass applet = page();
 		for (int length : new int[] {55, 56, 64}) {
-			char[] key = new char[length - 2];
-			Arrays.fill(key, 'k');
-			assertEquals(md5("12" + new String(key)), applet.randNumHash("12", new String(key)));
+			String key = "k".repeat(length - 2);
+			assertEquals(md5("12" + key), applet.randNumHash("12", key));
 		}
 	}
 }
