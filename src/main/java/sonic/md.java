@@ -19,24 +19,24 @@ class md {
 		
 	}
    
-	void round3(int d) {
+	void round3(int block) {
 		
-		stateA = stateB + rotintlft((stateA + hfunc(stateB, stateC, stateD) + words[5 + 16 * d] - 0x5c6be), 4);
-		stateD = stateA + rotintlft((stateD + hfunc(stateA, stateB, stateC) + words[8 + 16 * d] - 0x788e097f), 11);
-		stateC = stateD + rotintlft((stateC + hfunc(stateD, stateA, stateB) + words[11 + 16 * d] + 0x6d9d6122), 16);
-		stateB = stateC + rotintlft((stateB + hfunc(stateC, stateD, stateA) + words[14 + 16 * d] - 0x21ac7f4), 23);
-		stateA = stateB + rotintlft((stateA + hfunc(stateB, stateC, stateD) + words[1 + 16 * d] - 0x5b4115bc), 4);
-		stateD = stateA + rotintlft((stateD + hfunc(stateA, stateB, stateC) + words[4 + 16 * d] + 0x4bdecfa9), 11);
-		stateC = stateD + rotintlft((stateC + hfunc(stateD, stateA, stateB) + words[7 + 16 * d] - 0x944b4a0), 16);
-		stateB = stateC + rotintlft((stateB + hfunc(stateC, stateD, stateA) + words[10 + 16 * d] - 0x41404390), 23);
-		stateA = stateB + rotintlft((stateA + hfunc(stateB, stateC, stateD) + words[13 + 16 * d] + 0x289b7ec6), 4);
-		stateD = stateA + rotintlft((stateD + hfunc(stateA, stateB, stateC) + words[0 + 16 * d] - 0x155ed806), 11);
-		stateC = stateD + rotintlft((stateC + hfunc(stateD, stateA, stateB) + words[3 + 16 * d] - 0x2b10cf7b), 16);
-		stateB = stateC + rotintlft((stateB + hfunc(stateC, stateD, stateA) + words[6 + 16 * d] + 0x4881d05), 23);
-		stateA = stateB + rotintlft((stateA + hfunc(stateB, stateC, stateD) + words[9 + 16 * d] - 0x262b2fc7), 4);
-		stateD = stateA + rotintlft((stateD + hfunc(stateA, stateB, stateC) + words[12 + 16 * d] - 0x1924661b), 11);
-		stateC = stateD + rotintlft((stateC + hfunc(stateD, stateA, stateB) + words[15 + 16 * d] + 0x1fa27cf8), 16);
-		stateB = stateC + rotintlft((stateB + hfunc(stateC, stateD, stateA) + words[2 + 16 * d] - 0x3b53a99b), 23);
+		stateA = stateB + rotintlft((stateA + hfunc(stateB, stateC, stateD) + words[5 + 16 * block] - 0x5c6be), 4);
+		stateD = stateA + rotintlft((stateD + hfunc(stateA, stateB, stateC) + words[8 + 16 * block] - 0x788e097f), 11);
+		stateC = stateD + rotintlft((stateC + hfunc(stateD, stateA, stateB) + words[11 + 16 * block] + 0x6d9d6122), 16);
+		stateB = stateC + rotintlft((stateB + hfunc(stateC, stateD, stateA) + words[14 + 16 * block] - 0x21ac7f4), 23);
+		stateA = stateB + rotintlft((stateA + hfunc(stateB, stateC, stateD) + words[1 + 16 * block] - 0x5b4115bc), 4);
+		stateD = stateA + rotintlft((stateD + hfunc(stateA, stateB, stateC) + words[4 + 16 * block] + 0x4bdecfa9), 11);
+		stateC = stateD + rotintlft((stateC + hfunc(stateD, stateA, stateB) + words[7 + 16 * block] - 0x944b4a0), 16);
+		stateB = stateC + rotintlft((stateB + hfunc(stateC, stateD, stateA) + words[10 + 16 * block] - 0x41404390), 23);
+		stateA = stateB + rotintlft((stateA + hfunc(stateB, stateC, stateD) + words[13 + 16 * block] + 0x289b7ec6), 4);
+		stateD = stateA + rotintlft((stateD + hfunc(stateA, stateB, stateC) + words[0 + 16 * block] - 0x155ed806), 11);
+		stateC = stateD + rotintlft((stateC + hfunc(stateD, stateA, stateB) + words[3 + 16 * block] - 0x2b10cf7b), 16);
+		stateB = stateC + rotintlft((stateB + hfunc(stateC, stateD, stateA) + words[6 + 16 * block] + 0x4881d05), 23);
+		stateA = stateB + rotintlft((stateA + hfunc(stateB, stateC, stateD) + words[9 + 16 * block] - 0x262b2fc7), 4);
+		stateD = stateA + rotintlft((stateD + hfunc(stateA, stateB, stateC) + words[12 + 16 * block] - 0x1924661b), 11);
+		stateC = stateD + rotintlft((stateC + hfunc(stateD, stateA, stateB) + words[15 + 16 * block] + 0x1fa27cf8), 16);
+		stateB = stateC + rotintlft((stateB + hfunc(stateC, stateD, stateA) + words[2 + 16 * block] - 0x3b53a99b), 23);
 		
 	}
 
@@ -63,24 +63,24 @@ class md {
 		
 	}
 
-	void round4(int e) {
+	void round4(int block) {
 		
-		stateA = stateB + rotintlft((stateA + ifunc(stateB, stateC, stateD) + words[0 + 16 * e] - 0xbd6ddbc), 6);
-		stateD = stateA + rotintlft((stateD + ifunc(stateA, stateB, stateC) + words[7 + 16 * e] + 0x432aff97), 10);
-		stateC = stateD + rotintlft((stateC + ifunc(stateD, stateA, stateB) + words[14 + 16 * e] + 0xab9423a7), 15);
-		stateB = stateC + rotintlft((stateB + ifunc(stateC, stateD, stateA) + words[5 + 16 * e] + 0xfc93a039), 21);
-		stateA = stateB + rotintlft((stateA + ifunc(stateB, stateC, stateD) + words[12 + 16 * e] + 0x655b59c3), 6);
-		stateD = stateA + rotintlft((stateD + ifunc(stateA, stateB, stateC) + words[3 + 16 * e] - 0x70f3336e), 10);
-		stateC = stateD + rotintlft((stateC + ifunc(stateD, stateA, stateB) + words[10 + 16 * e] - 0x100b83), 15);
-		stateB = stateC + rotintlft((stateB + ifunc(stateC, stateD, stateA) + words[1 + 16 * e] - 0x7a7ba22f), 21);
-		stateA = stateB + rotintlft((stateA + ifunc(stateB, stateC, stateD) + words[8 + 16 * e] + 0x6fa87e4f), 6);
-		stateD = stateA + rotintlft((stateD + ifunc(stateA, stateB, stateC) + words[15 + 16 * e] - 0x1d31920), 10);
-		stateC = stateD + rotintlft((stateC + ifunc(stateD, stateA, stateB) + words[6 + 16 * e] - 0x5cfebcec), 15);
-		stateB = stateC + rotintlft((stateB + ifunc(stateC, stateD, stateA) + words[13 + 16 * e] + 0x4e0811a1), 21);
-		stateA = stateB + rotintlft((stateA + ifunc(stateB, stateC, stateD) + words[4 + 16 * e] - 0x8ac817e), 6);
-		stateD = stateA + rotintlft((stateD + ifunc(stateA, stateB, stateC) + words[11 + 16 * e] - 0x42c50dcb), 10);
-		stateC = stateD + rotintlft((stateC + ifunc(stateD, stateA, stateB) + words[2 + 16 * e] + 0x2ad7d2bb), 15);
-		stateB = stateC + rotintlft((stateB + ifunc(stateC, stateD, stateA) + words[9 + 16 * e] - 0x14792c6f), 21);
+		stateA = stateB + rotintlft((stateA + ifunc(stateB, stateC, stateD) + words[0 + 16 * block] - 0xbd6ddbc), 6);
+		stateD = stateA + rotintlft((stateD + ifunc(stateA, stateB, stateC) + words[7 + 16 * block] + 0x432aff97), 10);
+		stateC = stateD + rotintlft((stateC + ifunc(stateD, stateA, stateB) + words[14 + 16 * block] + 0xab9423a7), 15);
+		stateB = stateC + rotintlft((stateB + ifunc(stateC, stateD, stateA) + words[5 + 16 * block] + 0xfc93a039), 21);
+		stateA = stateB + rotintlft((stateA + ifunc(stateB, stateC, stateD) + words[12 + 16 * block] + 0x655b59c3), 6);
+		stateD = stateA + rotintlft((stateD + ifunc(stateA, stateB, stateC) + words[3 + 16 * block] - 0x70f3336e), 10);
+		stateC = stateD + rotintlft((stateC + ifunc(stateD, stateA, stateB) + words[10 + 16 * block] - 0x100b83), 15);
+		stateB = stateC + rotintlft((stateB + ifunc(stateC, stateD, stateA) + words[1 + 16 * block] - 0x7a7ba22f), 21);
+		stateA = stateB + rotintlft((stateA + ifunc(stateB, stateC, stateD) + words[8 + 16 * block] + 0x6fa87e4f), 6);
+		stateD = stateA + rotintlft((stateD + ifunc(stateA, stateB, stateC) + words[15 + 16 * block] - 0x1d31920), 10);
+		stateC = stateD + rotintlft((stateC + ifunc(stateD, stateA, stateB) + words[6 + 16 * block] - 0x5cfebcec), 15);
+		stateB = stateC + rotintlft((stateB + ifunc(stateC, stateD, stateA) + words[13 + 16 * block] + 0x4e0811a1), 21);
+		stateA = stateB + rotintlft((stateA + ifunc(stateB, stateC, stateD) + words[4 + 16 * block] - 0x8ac817e), 6);
+		stateD = stateA + rotintlft((stateD + ifunc(stateA, stateB, stateC) + words[11 + 16 * block] - 0x42c50dcb), 10);
+		stateC = stateD + rotintlft((stateC + ifunc(stateD, stateA, stateB) + words[2 + 16 * block] + 0x2ad7d2bb), 15);
+		stateB = stateC + rotintlft((stateB + ifunc(stateC, stateD, stateA) + words[9 + 16 * block] - 0x14792c6f), 21);
 		
 	}
 
@@ -111,24 +111,24 @@ class md {
 	} 
    
    
-	void round2(int c) {
+	void round2(int block) {
 		
-		stateA = stateB + rotintlft((stateA + gfunc(stateB, stateC, stateD) + words[1 + 16 * c] - 0x9e1da9e), 5);
-		stateD = stateA + rotintlft((stateD + gfunc(stateA, stateB, stateC) + words[6 + 16 * c] - 0x3fbf4cc0), 9);
-		stateC = stateD + rotintlft((stateC + gfunc(stateD, stateA, stateB) + words[11 + 16 * c] + 0x265e5a51), 14);
-		stateB = stateC + rotintlft((stateB + gfunc(stateC, stateD, stateA) + words[0 + 16 * c] - 0x16493856), 20);
-		stateA = stateB + rotintlft((stateA + gfunc(stateB, stateC, stateD) + words[5 + 16 * c] - 0x29d0efa3), 5);
-		stateD = stateA + rotintlft((stateD + gfunc(stateA, stateB, stateC) + words[10 + 16 * c] + 0x2441453), 9);
-		stateC = stateD + rotintlft((stateC + gfunc(stateD, stateA, stateB) + words[15 + 16 * c] - 0x275e197f), 14);
-		stateB = stateC + rotintlft((stateB + gfunc(stateC, stateD, stateA) + words[4 + 16 * c] - 0x182c0438), 20);
-		stateA = stateB + rotintlft((stateA + gfunc(stateB, stateC, stateD) + words[9 + 16 * c] + 0x21e1cde6), 5);
-		stateD = stateA + rotintlft((stateD + gfunc(stateA, stateB, stateC) + words[14 + 16 * c] - 0x3cc8f82a), 9);
-		stateC = stateD + rotintlft((stateC + gfunc(stateD, stateA, stateB) + words[3 + 16 * c] - 0xb2af279), 14);
-		stateB = stateC + rotintlft((stateB + gfunc(stateC, stateD, stateA) + words[8 + 16 * c] + 0x455a14ed), 20);
-		stateA = stateB + rotintlft((stateA + gfunc(stateB, stateC, stateD) + words[13 + 16 * c] - 0x561c16fb), 5);
-		stateD = stateA + rotintlft((stateD + gfunc(stateA, stateB, stateC) + words[2 + 16 * c] - 0x3105c08), 9);
-		stateC = stateD + rotintlft((stateC + gfunc(stateD, stateA, stateB) + words[7 + 16 * c] + 0x676f02d9), 14);
-		stateB = stateC + rotintlft((stateB + gfunc(stateC, stateD, stateA) + words[12 + 16 * c] - 0x72d5b376), 20);
+		stateA = stateB + rotintlft((stateA + gfunc(stateB, stateC, stateD) + words[1 + 16 * block] - 0x9e1da9e), 5);
+		stateD = stateA + rotintlft((stateD + gfunc(stateA, stateB, stateC) + words[6 + 16 * block] - 0x3fbf4cc0), 9);
+		stateC = stateD + rotintlft((stateC + gfunc(stateD, stateA, stateB) + words[11 + 16 * block] + 0x265e5a51), 14);
+		stateB = stateC + rotintlft((stateB + gfunc(stateC, stateD, stateA) + words[0 + 16 * block] - 0x16493856), 20);
+		stateA = stateB + rotintlft((stateA + gfunc(stateB, stateC, stateD) + words[5 + 16 * block] - 0x29d0efa3), 5);
+		stateD = stateA + rotintlft((stateD + gfunc(stateA, stateB, stateC) + words[10 + 16 * block] + 0x2441453), 9);
+		stateC = stateD + rotintlft((stateC + gfunc(stateD, stateA, stateB) + words[15 + 16 * block] - 0x275e197f), 14);
+		stateB = stateC + rotintlft((stateB + gfunc(stateC, stateD, stateA) + words[4 + 16 * block] - 0x182c0438), 20);
+		stateA = stateB + rotintlft((stateA + gfunc(stateB, stateC, stateD) + words[9 + 16 * block] + 0x21e1cde6), 5);
+		stateD = stateA + rotintlft((stateD + gfunc(stateA, stateB, stateC) + words[14 + 16 * block] - 0x3cc8f82a), 9);
+		stateC = stateD + rotintlft((stateC + gfunc(stateD, stateA, stateB) + words[3 + 16 * block] - 0xb2af279), 14);
+		stateB = stateC + rotintlft((stateB + gfunc(stateC, stateD, stateA) + words[8 + 16 * block] + 0x455a14ed), 20);
+		stateA = stateB + rotintlft((stateA + gfunc(stateB, stateC, stateD) + words[13 + 16 * block] - 0x561c16fb), 5);
+		stateD = stateA + rotintlft((stateD + gfunc(stateA, stateB, stateC) + words[2 + 16 * block] - 0x3105c08), 9);
+		stateC = stateD + rotintlft((stateC + gfunc(stateD, stateA, stateB) + words[7 + 16 * block] + 0x676f02d9), 14);
+		stateB = stateC + rotintlft((stateB + gfunc(stateC, stateD, stateA) + words[12 + 16 * block] - 0x72d5b376), 20);
 		
 	}
    
@@ -184,24 +184,24 @@ class md {
 	}
 
    
-	void round1(int a) {
+	void round1(int block) {
 		
-		stateA = stateB + rotintlft((stateA + ffunc(stateB, stateC, stateD) + words[0 + 16 * a] + 0xd76aa478), 7);
-		stateD = stateA + rotintlft((stateD + ffunc(stateA, stateB, stateC) + words[1 + 16 * a] - 0x173848aa), 12);
-		stateC = stateD + rotintlft((stateC + ffunc(stateD, stateA, stateB) + words[2 + 16 * a] + 0x242070db), 17);
-		stateB = stateC + rotintlft((stateB + ffunc(stateC, stateD, stateA) + words[3 + 16 * a] - 0x3e423112), 22);
-		stateA = stateB + rotintlft((stateA + ffunc(stateB, stateC, stateD) + words[4 + 16 * a] - 0xa83f051), 7);
-		stateD = stateA + rotintlft((stateD + ffunc(stateA, stateB, stateC) + words[5 + 16 * a] + 0x4787c62a), 12);
-		stateC = stateD + rotintlft((stateC + ffunc(stateD, stateA, stateB) + words[6 + 16 * a] - 0x57cfb9ed), 17);
-		stateB = stateC + rotintlft((stateB + ffunc(stateC, stateD, stateA) + words[7 + 16 * a] - 0x2b96aff), 22);
-		stateA = stateB + rotintlft((stateA + ffunc(stateB, stateC, stateD) + words[8 + 16 * a] + 0x698098d8), 7);
-		stateD = stateA + rotintlft((stateD + ffunc(stateA, stateB, stateC) + words[9 + 16 * a] - 0x74bb0851), 12);
-		stateC = stateD + rotintlft((stateC + ffunc(stateD, stateA, stateB) + words[10 + 16 * a] - 0xa44f), 17);
-		stateB = stateC + rotintlft((stateB + ffunc(stateC, stateD, stateA) + words[11 + 16 * a] - 0x76a32842), 22);
-		stateA = stateB + rotintlft((stateA + ffunc(stateB, stateC, stateD) + words[12 + 16 * a] + 0x6b901122), 7);
-		stateD = stateA + rotintlft((stateD + ffunc(stateA, stateB, stateC) + words[13 + 16 * a] - 0x2678e6d), 12);
-		stateC = stateD + rotintlft((stateC + ffunc(stateD, stateA, stateB) + words[14 + 16 * a] - 0x5986bc72), 17);
-		stateB = stateC + rotintlft((stateB + ffunc(stateC, stateD, stateA) + words[15 + 16 * a] + 0x49b40821), 22);
+		stateA = stateB + rotintlft((stateA + ffunc(stateB, stateC, stateD) + words[0 + 16 * block] + 0xd76aa478), 7);
+		stateD = stateA + rotintlft((stateD + ffunc(stateA, stateB, stateC) + words[1 + 16 * block] - 0x173848aa), 12);
+		stateC = stateD + rotintlft((stateC + ffunc(stateD, stateA, stateB) + words[2 + 16 * block] + 0x242070db), 17);
+		stateB = stateC + rotintlft((stateB + ffunc(stateC, stateD, stateA) + words[3 + 16 * block] - 0x3e423112), 22);
+		stateA = stateB + rotintlft((stateA + ffunc(stateB, stateC, stateD) + words[4 + 16 * block] - 0xa83f051), 7);
+		stateD = stateA + rotintlft((stateD + ffunc(stateA, stateB, stateC) + words[5 + 16 * block] + 0x4787c62a), 12);
+		stateC = stateD + rotintlft((stateC + ffunc(stateD, stateA, stateB) + words[6 + 16 * block] - 0x57cfb9ed), 17);
+		stateB = stateC + rotintlft((stateB + ffunc(stateC, stateD, stateA) + words[7 + 16 * block] - 0x2b96aff), 22);
+		stateA = stateB + rotintlft((stateA + ffunc(stateB, stateC, stateD) + words[8 + 16 * block] + 0x698098d8), 7);
+		stateD = stateA + rotintlft((stateD + ffunc(stateA, stateB, stateC) + words[9 + 16 * block] - 0x74bb0851), 12);
+		stateC = stateD + rotintlft((stateC + ffunc(stateD, stateA, stateB) + words[10 + 16 * block] - 0xa44f), 17);
+		stateB = stateC + rotintlft((stateB + ffunc(stateC, stateD, stateA) + words[11 + 16 * block] - 0x76a32842), 22);
+		stateA = stateB + rotintlft((stateA + ffunc(stateB, stateC, stateD) + words[12 + 16 * block] + 0x6b901122), 7);
+		stateD = stateA + rotintlft((stateD + ffunc(stateA, stateB, stateC) + words[13 + 16 * block] - 0x2678e6d), 12);
+		stateC = stateD + rotintlft((stateC + ffunc(stateD, stateA, stateB) + words[14 + 16 * block] - 0x5986bc72), 17);
+		stateB = stateC + rotintlft((stateB + ffunc(stateC, stateD, stateA) + words[15 + 16 * block] + 0x49b40821), 22);
 		
 	}
 
