@@ -7,15 +7,15 @@ class md {
 	int numwords;
 	int touch;
 	
-	static int ifunc(int bb, int cc, int dd) {
+	static int ifunc(int x, int y, int z) {
 		
-		return ((cc ^ (~dd | bb)));
+		return ((y ^ (~z | x)));
 		
 	}
 
-	static int gfunc(int bb, int cc, int dd) {
+	static int gfunc(int x, int y, int z) {
 	
-		return ((bb & dd) | (cc & ~dd));
+		return ((x & z) | (y & ~z));
 		
 	}
    
@@ -85,9 +85,9 @@ class md {
 	}
 
    
-	static int ffunc(int aa, int bb, int cc) {
+	static int ffunc(int x, int y, int z) {
 		
-		return (aa & bb) | (~aa & cc);
+		return (x & y) | (~x & z);
 		
 	}
 
@@ -168,9 +168,9 @@ class md {
 	}
 
 
-	static int hfunc(int mm, int nn, int oo) {
+	static int hfunc(int x, int y, int z) {
 		
-		return (mm ^ nn ^ oo);
+		return (x ^ y ^ z);
 		
 	}
 
