@@ -208,13 +208,13 @@ class md {
    
 	void mdinit(byte[] mess) {
 
-		long tmp;
+		long bitLength;
 		int wneed;
 		int alen;
 		byte[] alloc;
 		int i, j;
        
-		tmp = 8 * mess.length;
+		bitLength = 8 * mess.length;
 		
 		if ((mess.length % 64) < 56)
 			wneed = 64 - (mess.length % 64);
@@ -234,9 +234,9 @@ class md {
      
 		for (int k = 0; k < 8; k++) {
 			
-			alloc[alen - 8 + k] = (byte)(tmp & 0x0ff);
+			alloc[alen - 8 + k] = (byte)(bitLength & 0x0ff);
 	
-			tmp = tmp >> 8;
+			bitLength = bitLength >> 8;
 		}
 
     
@@ -249,8 +249,8 @@ class md {
 		
 		words = new int[numwords];
 
-		for (int i1 = 0; i1 < alen; i1 += 4)
-			words[i1 / 4] = (alloc[i1] & 0x0ff) + ((alloc[i1 + 1] & 0x0ff) << 8) + ((alloc[i1 + 2] & 0x0ff) << 16) + ((alloc[i1 + 3] & 0x0ff) << 24);
+		for (i = 0; i < alen; i += 4)
+			words[i / 4] = (alloc[i] & 0x0ff) + ((alloc[i + 1] & 0x0ff) << 8) + ((alloc[i + 2] & 0x0ff) << 16) + ((alloc[i + 3] & 0x0ff) << 24);
 		
     }
 
