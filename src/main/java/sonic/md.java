@@ -230,7 +230,7 @@ class md {
 		alloc[mess.length] = (byte)(0x80);
 		
 		for (j = alloc.length + 1; j < alen - 8; j++)
-			alloc[j] = (byte)(0x0);
+			alloc[j] = 0x0;
      
 		for (int k = 0; k < 8; k++) {
 			
