@@ -42,7 +42,7 @@ public class sPass extends Applet {
     		internalPassHash = randNumHash(randNum1, passPhrase);
     		internalPageSeedHash = randNumHash(randNum2, passPhrase);
     			
-    		PHelper.setHash(internalPageSeedHash.toString());
+    		PHelper.setHash(internalPageSeedHash);
     		
     		return internalPassHash;
         }
