@@ -63,15 +63,7 @@ public class sPass extends Applet {
 		String oldPassHash;
 		String newPassXOR;
 									
-		boolean match;
-		
-		if(newPass.compareTo(confirmPass) == 0) 
-			match = true;
-		else
-			match = false;
-		
-		
-		if (match == true) {
+		if (newPass.compareTo(confirmPass) == 0) {
 		
 			oldPassHash = randNumHash(rNum, oldPass);					// generate old hash
 			
