@@ -63,7 +63,7 @@ public class sPass extends Applet {
 		String oldPassHash;
 		String newPassXOR;
 									
-		if (newPass.compareTo(confirmPass) == 0) {
+		if (newPass.compareTo(confirmPass) == 0 && newPass.length() <= newPassByteArray.length) {
 		
 			oldPassHash = randNumHash(rNum, oldPass);					// generate old hash
 			

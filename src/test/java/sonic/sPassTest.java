@@ -68,6 +68,7 @@ public class sPassTest {
 		String encoded = applet.changePass("oldpw", "42", "newpw", "newpw");
 		assertArrayEquals(padded("newpw"), unmask(encoded, md5("42oldpw")));
 		assertEquals("Error", applet.changePass("oldpw", "42", "newpw", "other"));
+		assertEquals("Error", applet.changePass("oldpw", "42", "n".repeat(33), "n".repeat(33)));
 	}
 
 	@Test
